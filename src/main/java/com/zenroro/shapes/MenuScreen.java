@@ -52,7 +52,7 @@ public class MenuScreen implements Screen {
                 .isButton(new TImage.TClickListener() {
                     @Override
                     public void onClicked(TImage image) {
-                        MyGame.mGame.setScreen(new LevelScreen());
+                        MyGame.mGame.setScreen(new DiffLevelScreen());
                     }
                 },1);
         new TImage(Assets.menuAtlas.findRegion("btn1")).pos(791,this.getPosY(1)).add(stage)

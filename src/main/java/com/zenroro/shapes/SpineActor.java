@@ -13,7 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
-import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
@@ -159,25 +158,10 @@ public class SpineActor extends Actor {
      * Fires on completion of any track, including the blink and eyeball clips on track 1.
      */
     public void setPlayOnce(){
-        animationState.addListener(new AnimationState.AnimationStateListener(){
+        animationState.addListener(new AnimationState.AnimationStateAdapter(){
             @Override
-            public void start(int i) {
-
-            }
-
-            @Override
-            public void event(int i, Event event) {
-
-            }
-
-            @Override
-            public void complete(int i, int i1) {
+            public void complete(AnimationState.TrackEntry entry) {
                 setVisible(false);
-            }
-
-            @Override
-            public void end(int i) {
-
             }
         });
     }

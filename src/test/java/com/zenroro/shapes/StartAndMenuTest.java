@@ -1,0 +1,42 @@
+package com.zenroro.shapes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class StartAndMenuTest {
+
+    @BeforeClass
+    public static void start() throws InterruptedException {
+        TestGame.boot();
+    }
+
+    @Before
+    public void menu() {
+        TestGame.toMenu();
+    }
+
+    @Test
+    public void startReachesMenuAfterLoadingAndSplashTime() {
+        assertTrue(TestGame.game.getScreen() instanceof MenuScreen);
+        assertTrue(Assets.assetManager.isFinished());
+        assertTrue(TestGame.framesToMenu / 60f > 1.5f);
+    }
+
+    @Test
+    public void menuButtonsOpenTheirScreens() {
+        TestGame.tap(TestGame.stage(), 941, 492);
+        assertTrue(TestGame.game.getScreen() instanceof DiffLevelScreen);
+        TestGame.frames(2);
+        for (int mode = 0; mode < 3; mode++) {
+            TestGame.toMenu();
+            TestGame.tap(TestGame.stage(), 941, 492 - 95 * (mode + 1));
+            SelectScreen select = (SelectScreen) TestGame.game.getScreen();
+            assertEquals(mode, select.mode);
+            TestGame.frames(2);
+        }
+    }
+}

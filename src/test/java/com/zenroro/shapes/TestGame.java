@@ -1,0 +1,84 @@
+package com.zenroro.shapes;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.when;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.zenroro.shapes.desktop.DesktopRequestHandler;
+import java.nio.IntBuffer;
+
+/**
+ * Starts the game once per test run as the launcher does, on the headless backend with a mocked
+ * GL, and drives its frames and touches from the test thread.
+ */
+public class TestGame {
+    static MyGame game;
+    static DesktopRequestHandler handler;
+    static int framesToMenu;
+
+    static void boot() throws InterruptedException {
+        if (game != null) return;
+        new HeadlessApplication(new ApplicationAdapter() {});
+        GL20 gl = mock(GL20.class);
+        when(gl.glCreateShader(anyInt())).thenReturn(1);
+        when(gl.glCreateProgram()).thenReturn(1);
+        doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
+        doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1)).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
+        Gdx.gl = Gdx.gl20 = gl;
+        Graphics graphics = mock(Graphics.class);
+        when(graphics.getWidth()).thenReturn(1136);
+        when(graphics.getHeight()).thenReturn(640);
+        when(graphics.getDeltaTime()).thenReturn(1 / 60f);
+        Gdx.graphics = graphics;
+        Settings.prefs.clear();
+        handler = spy(new DesktopRequestHandler(false));
+        game = new MyGame(handler);
+        game.create();
+        while (!(game.getScreen() instanceof MenuScreen) && framesToMenu < 5000) {
+            game.render();
+            framesToMenu++;
+            Thread.sleep(1);
+        }
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) game.render();
+    }
+
+    static Stage stage() {
+        return ((MenuScreen) game.getScreen()).stage;
+    }
+
+    /** Presses and releases at stage point (x, y). */
+    static void tap(Stage stage, float x, float y) {
+        press(stage, x, y);
+        Vector2 screen = stage.stageToScreenCoordinates(new Vector2(x, y));
+        stage.touchUp((int) screen.x, (int) screen.y, 0, 0);
+    }
+
+    static void press(Stage stage, float x, float y) {
+        Vector2 screen = stage.stageToScreenCoordinates(new Vector2(x, y));
+        stage.touchDown((int) screen.x, (int) screen.y, 0, 0);
+    }
+
+    static void tap(Actor actor) {
+        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        tap(actor.getStage(), centre.x, centre.y);
+    }
+
+    static void toMenu() {
+        game.setScreen(new MenuScreen());
+    }
+}
