@@ -90,6 +90,13 @@ public class MyGame extends Game {
                                             Actions.moveBy(0, -70, 0.5f, Interpolation.sineIn))));
 
                 }
+                // The bar appears below the logo once the menu atlas that holds it is loaded.
+                if (loadingProgressBar == null && Assets.isLoadingAtlasReady()) {
+                    Assets.getLoading();
+                    loadingProgressBar = new LoadingProgressBar();
+                    loadingProgressBar.setPosition(Settings.WIDTH / 2f, 250, Align.top);
+                    stage.addActor(loadingProgressBar);
+                }
             }
 
             if (loadingProgressBar != null) {

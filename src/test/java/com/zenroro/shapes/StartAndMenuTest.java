@@ -1,8 +1,11 @@
 package com.zenroro.shapes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +23,18 @@ public class StartAndMenuTest {
     }
 
     @Test
-    public void startReachesMenuAfterLoadingAndSplashTime() {
+    public void startShowsTheLoadingBarThenReachesMenuAfterSplashTime() throws InterruptedException {
+        List<Float> progress = new ArrayList<>();
+        TestGame.restart(() -> {
+            MyGame.LoadingProgressBar bar = TestGame.game.loadingProgressBar;
+            if (bar == null || !MyGame.isLoading) return;
+            assertSame(TestGame.game.stage, bar.getStage());
+            float loaded = Assets.assetManager.getProgress();
+            assertEquals((int) (bar.getWidth() * loaded), bar.textureRegion.getRegionWidth());
+            progress.add(loaded);
+        });
+        assertTrue(progress.get(0) < 0.5f);
+        assertTrue(progress.get(progress.size() - 1) > progress.get(0));
         assertTrue(TestGame.game.getScreen() instanceof MenuScreen);
         assertTrue(Assets.assetManager.isFinished());
         assertTrue(TestGame.framesToMenu / 60f > 1.5f);

@@ -44,10 +44,19 @@ public class TestGame {
         Gdx.graphics = graphics;
         Settings.prefs.clear();
         handler = spy(new DesktopRequestHandler(false));
+        restart(() -> {});
+    }
+
+    /** Starts a new game with nothing loaded and runs it to the menu, calling eachFrame after each frame. */
+    static void restart(Runnable eachFrame) throws InterruptedException {
+        Assets.assetManager.clear();
+        MyGame.isLoading = true;
         game = new MyGame(handler);
         game.create();
+        framesToMenu = 0;
         while (!(game.getScreen() instanceof MenuScreen) && framesToMenu < 5000) {
             game.render();
+            eachFrame.run();
             framesToMenu++;
             Thread.sleep(1);
         }
