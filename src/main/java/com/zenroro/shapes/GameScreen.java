@@ -88,6 +88,7 @@ public class GameScreen implements Screen {
 		// The last entry of each row is either a shape code, meaning every shape must be matched,
 		// or a number giving how many matches end the round.
 		String str=lvldata[small_level][lvldata[small_level].length-1];
+		currentComplete=0;
 		if (isShapes(str)) {
 			completeNum=-1;  //没有设置Num数量 则全部拼对才能通过
 		}else {

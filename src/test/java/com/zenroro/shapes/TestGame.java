@@ -12,6 +12,7 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -30,7 +31,9 @@ public class TestGame {
 
     static void boot() throws InterruptedException {
         if (game != null) return;
-        new HeadlessApplication(new ApplicationAdapter() {});
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.preferencesDirectory = ".prefs-test/"; // a player's saved progress stays untouched
+        new HeadlessApplication(new ApplicationAdapter() {}, config);
         GL20 gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
@@ -73,8 +76,7 @@ public class TestGame {
     /** Presses and releases at stage point (x, y). */
     static void tap(Stage stage, float x, float y) {
         press(stage, x, y);
-        Vector2 screen = stage.stageToScreenCoordinates(new Vector2(x, y));
-        stage.touchUp((int) screen.x, (int) screen.y, 0, 0);
+        release(stage, x, y);
     }
 
     static void press(Stage stage, float x, float y) {
@@ -82,8 +84,25 @@ public class TestGame {
         stage.touchDown((int) screen.x, (int) screen.y, 0, 0);
     }
 
+    static void release(Stage stage, float x, float y) {
+        Vector2 screen = stage.stageToScreenCoordinates(new Vector2(x, y));
+        stage.touchUp((int) screen.x, (int) screen.y, 0, 0);
+    }
+
+    /** Presses at (fromX, fromY), drags to (toX, toY) and lets go there. */
+    static void drag(Stage stage, float fromX, float fromY, float toX, float toY) {
+        press(stage, fromX, fromY);
+        Vector2 screen = stage.stageToScreenCoordinates(new Vector2(toX, toY));
+        stage.touchDragged((int) screen.x, (int) screen.y, 0);
+        release(stage, toX, toY);
+    }
+
+    static Vector2 centre(Actor actor) {
+        return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+    }
+
     static void tap(Actor actor) {
-        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Vector2 centre = centre(actor);
         tap(actor.getStage(), centre.x, centre.y);
     }
 

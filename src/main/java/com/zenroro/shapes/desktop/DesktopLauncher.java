@@ -12,6 +12,8 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Shapes");
         config.setWindowedMode(1136, 640);
+        // The game steps its animations per frame, as on a phone at 60 frames a second.
+        config.setForegroundFPS(60);
         boolean child = args.length > 0 && args[0].equals("child");
         new Lwjgl3Application(new MyGame(new DesktopRequestHandler(child)), config);
     }
