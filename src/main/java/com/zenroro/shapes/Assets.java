@@ -1,8 +1,10 @@
 package com.zenroro.shapes;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -11,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.game.theflash.MyUtils;
 
 import java.util.HashMap;
@@ -118,6 +121,12 @@ public class Assets {
 	public static void getGameAtlas() {
 		mainAtlas = assetManager.get("main.txt", TextureAtlas.class);
 		diffMainAtlas = assetManager.get("differ.txt", TextureAtlas.class);
+		fz24Font = new BitmapFont();
+		fz24Style = new Label.LabelStyle(fz24Font, Color.WHITE);
+		for (int i = 0; i < role_name.length; i++) {
+			SkeletonJson json = new SkeletonJson(new TextureAtlas(Gdx.files.internal(SPINE_PATH + role_name[i] + ".atlas")));
+			skeletonData[i] = json.readSkeletonData(Gdx.files.internal(SPINE_PATH + role_name[i] + ".json"));
+		}
 	}
 
 	//***************获取图集的方法*************************

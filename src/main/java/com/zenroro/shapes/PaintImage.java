@@ -90,8 +90,8 @@ public class PaintImage extends Image {
                 p.y < 0 || p.y >= h) return false;
 
         int value1 = mModelPixmap.getPixel(p.x, p.y),value2 = mPaingPixmap.getPixel(p.x, p.y);
-        if (value2 != color && ((value1 & 0xFF00) >> 8) > 255 * 0.5f ||
-                ((value1 & 0xFF) < 255)) {
+        if (value2 != color && (((value1 & 0xFF00) >> 8) > 255 * 0.5f ||
+                ((value1 & 0xFF) < 255))) {
             return true;
         }
         return false;
@@ -214,7 +214,7 @@ public class PaintImage extends Image {
 
             }
         }
-        texturePaint.draw(mPaingPixmap, 0, 0);
+        textureModel.draw(mModelPixmap, 0, 0);
     }
 
     /**

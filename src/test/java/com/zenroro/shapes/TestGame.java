@@ -28,13 +28,14 @@ public class TestGame {
     static MyGame game;
     static DesktopRequestHandler handler;
     static int framesToMenu;
+    static GL20 gl;
 
     static void boot() throws InterruptedException {
         if (game != null) return;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = ".prefs-test/"; // a player's saved progress stays untouched
         new HeadlessApplication(new ApplicationAdapter() {}, config);
-        GL20 gl = mock(GL20.class);
+        gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
         doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
