@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mockito.stubbing.Answer;
 
 public class MenuStoreTest {
     static final float REMOVE_AD_X = 95, RESTORE_X = 265, STORE_Y = 604;
@@ -45,18 +46,14 @@ public class MenuStoreTest {
     /** Records whether each waiting overlay was on the stage when the store was asked. */
     static List<Group> recordWaiting(List<Boolean> shown) {
         List<Group> waiting = new ArrayList<>();
-        doAnswer(call -> {
+        Answer<Object> record = call -> {
             Group group = call.getArgument(call.getArguments().length - 1);
             shown.add(group.getStage() != null);
             waiting.add(group);
             return call.callRealMethod();
-        }).when(TestGame.handler).purchase(any(), any());
-        doAnswer(call -> {
-            Group group = call.getArgument(0);
-            shown.add(group.getStage() != null);
-            waiting.add(group);
-            return call.callRealMethod();
-        }).when(TestGame.handler).restorePurchase(any());
+        };
+        doAnswer(record).when(TestGame.handler).purchase(any(), any());
+        doAnswer(record).when(TestGame.handler).restorePurchase(any());
         return waiting;
     }
 
