@@ -202,4 +202,14 @@ public class DiffGameTest {
         windowButton(game, 1);
         assertTrue(TestGame.game.getScreen() instanceof DiffLevelScreen);
     }
+
+    @Test
+    public void keysAAndDSwitchLevel() {
+        DiffGameScreen game = play(4);
+        game.stage.keyDown(Input.Keys.D);
+        game = (DiffGameScreen) TestGame.game.getScreen();
+        assertEquals(5, game.level);
+        game.stage.keyDown(Input.Keys.A);
+        assertEquals(4, ((DiffGameScreen) TestGame.game.getScreen()).level);
+    }
 }
