@@ -91,9 +91,9 @@ public class DiffGameScreen implements Screen {
 		new TImage(Assets.getTexture("diff_bg")).add(stage);
 		new TImage(getRegion("btn_back")).add(stage).pos(16, 672).isButton(e->DiffPopWindows.showConfirmWindow(stage), 1);
 		
-		// A and D jump to the previous and next level by building a new screen.
-		stage.setMyKeyAction(	keycode->{ if(keycode == Input.Keys.A) MyGame.mGame.setScreen(new DiffGameScreen(level-1)); 
-										   else if(keycode == Input.Keys.D) MyGame.mGame.setScreen(new DiffGameScreen(level+1)); });
+		// A and D jump to the previous and next level, where there is one, by building a new screen.
+		stage.setMyKeyAction(	keycode->{ if(keycode == Input.Keys.A && level > 0) MyGame.mGame.setScreen(new DiffGameScreen(level-1)); 
+										   else if(keycode == Input.Keys.D && level < MyGame.allImage.level.length-1) MyGame.mGame.setScreen(new DiffGameScreen(level+1)); });
 		
 		// Only levels 0 to 5 start with a free hint. The icon shows "hint0" while a hint is left
 		// and "hint2" otherwise.

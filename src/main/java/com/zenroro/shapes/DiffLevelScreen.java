@@ -114,8 +114,8 @@ public class DiffLevelScreen implements Screen {
 				// Level numbers are 0-based, e.g. chapter 1, row 1, column 2 gives 60 + 12 + 2 =
 				// 74, shown as 75.
 				int level = index * 60 + y*12 + x ;
-				// Only levels numbered up to 80 get buttons.
-				if(level + 1 > 80) //每个章节5*12个关卡，总共最多显示80个关卡
+				// Only levels that the level data holds get buttons.
+				if(level + 1 > MyGame.allImage.level.length) //每个章节5*12个关卡
 					break;
 				else{
 					LevelButton btn = new LevelButton(level);
