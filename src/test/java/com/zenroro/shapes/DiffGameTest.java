@@ -84,6 +84,12 @@ public class DiffGameTest {
         assertSame(screen, TestGame.game.getScreen());
         TestGame.tap(buttons[1].getChild(0));
         assertEquals(1, ((DiffGameScreen) TestGame.game.getScreen()).level);
+
+        Settings.setDiffLevel(190);
+        screen = levels();
+        assertEquals(233 - 180, screen.smallLevelGroup.getChildren().size);
+        TestGame.tap(((Group) screen.smallLevelGroup.getChild(10)).getChild(0));
+        assertEquals(190, ((DiffGameScreen) TestGame.game.getScreen()).level);
     }
 
     @Test
@@ -211,5 +217,12 @@ public class DiffGameTest {
         assertEquals(5, game.level);
         game.stage.keyDown(Input.Keys.A);
         assertEquals(4, ((DiffGameScreen) TestGame.game.getScreen()).level);
+
+        game = play(0);
+        game.stage.keyDown(Input.Keys.A);
+        assertSame(game, TestGame.game.getScreen());
+        game = play(232);
+        game.stage.keyDown(Input.Keys.D);
+        assertSame(game, TestGame.game.getScreen());
     }
 }
