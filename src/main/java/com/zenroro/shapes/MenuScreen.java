@@ -209,5 +209,8 @@ public class MenuScreen implements Screen {
     @Override
     public void dispose() {
         stage.dispose();
+        userTex.dispose();
+        privacyTex.dispose();
+        feedTex.dispose();
     }
 }

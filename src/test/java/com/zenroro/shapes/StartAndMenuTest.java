@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -38,6 +39,14 @@ public class StartAndMenuTest {
         assertTrue(TestGame.game.getScreen() instanceof MenuScreen);
         assertTrue(Assets.assetManager.isFinished());
         assertTrue(TestGame.framesToMenu / 60f > 1.5f);
+    }
+
+    @Test
+    public void leavingTheMenuReleasesItsLinkTextures() {
+        int textures = Texture.getNumManagedTextures();
+        TestGame.toMenu();
+        TestGame.toMenu();
+        assertEquals(textures, Texture.getNumManagedTextures());
     }
 
     @Test
