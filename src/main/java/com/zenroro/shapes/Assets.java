@@ -175,5 +175,6 @@ public class Assets {
 		// null check.
 		menuAtlas.dispose();
 		mainAtlas.dispose();
+		assetManager.dispose(); // also the difference atlas, the sounds and the background textures
 	}
 }

@@ -181,8 +181,11 @@ public class GameScreen implements Screen {
 							return;
 						}
 						check();
-						isMoveing=true;
 						isHeld=false;
+						if (isGrowing) { // matched on release, so it grows where it is
+							return;
+						}
+						isMoveing=true;
 						// Returns at 1600 pixels per second. isMoveing stays set until the slide
 						// finishes.
 						addAction(

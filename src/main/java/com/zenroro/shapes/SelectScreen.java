@@ -56,7 +56,8 @@ public class SelectScreen implements Screen {
             @Override
             public boolean act(float v) {
                 // Puffs are pooled. Each grows by 0.7, fades out and rises 180 over 1.5 s, then
-                // goes back to the pool. reset() restores scale 0.5 and full alpha before reuse.
+                // leaves the stage and goes back to the pool. reset() restores scale 0.5 and full
+                // alpha before reuse.
                 final PoolImage image = smokes.obtain();
                 image.add(stage).pos(151.0f,516.0f);
                 image.addAction(Actions.parallel(
@@ -65,6 +66,7 @@ public class SelectScreen implements Screen {
                         Actions.sequence(Actions.moveBy(0,180.0f,1.5f),new Action(){
                             @Override
                             public boolean act(float v) {
+                                image.remove();
                                 smokes.free(image);
                                 return true;
                             }
