@@ -73,7 +73,7 @@ public class DiffGameScreen implements Screen {
 		lvlData = MyGame.allImage.level[level];
 		// Mismatches are only logged. Fewer than 9 filenames later makes names.get fail.
 		if(lvlData.lvl != lvl) Gdx.app.log("error:"+level, "----ID don't matched!");
-		if(lvlData.filenames.length < 9) Gdx.app.log("error:"+level, "----Length can't less than 9!");
+		if(lvlData.filenames.length < TARGET) Gdx.app.log("error:"+level, "----Length can't less than 9!");
 	}
 	
 	private TextureRegion getRegion(String name){
@@ -251,7 +251,7 @@ public class DiffGameScreen implements Screen {
 			if(matched[i] == 0){ hitIndex = i; break; }
 		}
 		if(hitIndex >= 0){
-			MyGame.mHandler.gamePause(8, level+"");
+			MyGame.mHandler.gamePause(Settings.GAME_HINT_DIFF, level+"");
 			final int hintIndex = hitIndex;
 			float targetX = rectangles[hitIndex].x+rectangles[hitIndex].width/2 + leftGroup.getX() - 22;
 			float targetY = rectangles[hitIndex].y+rectangles[hitIndex].height/2 + leftGroup.getY() - 22;
@@ -441,7 +441,7 @@ public class DiffGameScreen implements Screen {
 		TImage[] cards;
 		
 		public ProgressGroup(){
-			cards = new TImage[9];
+			cards = new TImage[TARGET];
 			for(int i=0; i<cards.length; i++){
 				// Cards fill a 3x3 grid from the top row down. Card 4 sits at (56, 63).
 				cards[i] = new TImage(getRegion("card")).pos((i%3)*51+5, 122-i/3*59).add(this).visiable(false);

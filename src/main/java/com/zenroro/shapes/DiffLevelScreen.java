@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.game.theflash.ImageFont;
 import com.game.theflash.MyStage;
 import com.game.theflash.MyUtils;
@@ -197,8 +198,8 @@ public class DiffLevelScreen implements Screen {
 			}
 			
 			ImageFont numFont = new ImageFont(getRegion("num_level"), 0.9f);
-			// Alignment 1 is Align.center, so the number sits centred on the 50,50 point.
-			numFont.color(level > current_level ? grey : blue).setText((level + 1)+"").addTo(this).pos(50, 50 , 1);
+			// The number sits centred on the 50,50 point.
+			numFont.color(level > current_level ? grey : blue).setText((level + 1)+"").addTo(this).pos(50, 50 , Align.center);
 			numFont.setTouchable(Touchable.disabled); //将Touch事件忽略，事件将传递到背后的按钮
 		}
 	}

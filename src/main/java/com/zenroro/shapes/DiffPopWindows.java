@@ -30,7 +30,7 @@ public class DiffPopWindows {
 		new TImage(getRegion("btn_menu")).add(window).pos(120,140).isButton(b -> {MyGame.mGame.setScreen(new DiffLevelScreen());},1);
 		
 		if(succed){
-			MyGame.mHandler.gamePause(6, level + "");
+			MyGame.mHandler.gamePause(Settings.GAME_PASS_DIFF, level + "");
 			MyGame.mHandler.commentNow(); //弹出评论界面
 			// Progress advances only when the saved level is the one just won, so replaying an
 			// earlier level never changes it.
@@ -40,7 +40,7 @@ public class DiffPopWindows {
 			// After level 232 the next button wraps back to level 0.
 			new TImage(getRegion("btn_next")).add(window).pos(120,30).isButton(b -> {MyGame.mGame.setScreen(new DiffGameScreen( level == 232 ? 0 : level+1));},1);
 		}else{
-			MyGame.mHandler.gamePause(7, level + "");
+			MyGame.mHandler.gamePause(Settings.GAME_FAIL_DIFF, level + "");
 			new TImage(getRegion("word_fail")).pos(-23,283).add(window);
 			new TImage(getRegion("btn_retry")).add(window).pos(120,30).isButton(b -> {MyGame.mGame.setScreen(new DiffGameScreen(level));},1);
 		}
@@ -106,7 +106,7 @@ public class DiffPopWindows {
 		g.addActor(window);
 		stage.addActor(g);
 		
-		new TImage(getRegion("btn_exit")).add(window).pos(120,140).isButton(b -> {MyGame.mHandler.gamePause(5, "-1");MyGame.mGame.setScreen(new DiffLevelScreen());},1);//return to level page
+		new TImage(getRegion("btn_exit")).add(window).pos(120,140).isButton(b -> {MyGame.mHandler.gamePause(Settings.GAME_PAUSE_DIFF, "-1");MyGame.mGame.setScreen(new DiffLevelScreen());},1);//return to level page
 		
 		new TImage(getRegion("word_exit")).pos(106,270).add(window);
 		new TImage(getRegion("btn_resume")).add(window).pos(120,30).isButton(b -> {setWindowScaleDownAction(window,g);},1);//back this level
@@ -124,10 +124,9 @@ public class DiffPopWindows {
 		setWindowScaleUpAction(window);
 		g.addActor(window);
 		stage.addActor(g);
-		// Alignment 4 is Align.bottom, so the image is centred horizontally with its bottom edge
-		// at y.
-		new TImage(getRegion("word_lock")).pos(window.getWidth() / 2, 200 , 4).add(window);
-		new TImage(getRegion("btn_ok")).add(window).pos(window.getWidth() / 2,25,4).isButton(b -> setWindowScaleDownAction(window,g), 1);
+		// The image is centred horizontally with its bottom edge at y.
+		new TImage(getRegion("word_lock")).pos(window.getWidth() / 2, 200 , Align.bottom).add(window);
+		new TImage(getRegion("btn_ok")).add(window).pos(window.getWidth() / 2,25,Align.bottom).isButton(b -> setWindowScaleDownAction(window,g), 1);
 		
 	}
 	

@@ -137,7 +137,7 @@ public class GameScreen implements Screen {
 			if (sizeType==1) {
 				totalScale=0.6f; //使用小图 (原图是 0.6)
 			}
-			if (boardType==3) {
+			if (boardType==BOARD6X4) {
 				totalScale*=0.8f;
 			}
 			int col=Integer.parseInt(str.substring(1, 2));
@@ -258,9 +258,8 @@ public class GameScreen implements Screen {
 			return (isBottom!=sp.isBottom)&&type.equals(sp.type);
 		}	
 		public boolean isOverlap(MyShape shape){  //用这个方法判定是否重叠 
-			// Align value 1 is centre, so this compares the two centres and counts as overlap
-			// under 15 pixels.
-			return MyUtils.getDistance(getX(1), getY(1),shape.getX(1) , shape.getY(1))<15;
+			// This compares the two centres and counts as overlap under 15 pixels.
+			return MyUtils.getDistance(getX(Align.center), getY(Align.center),shape.getX(Align.center) , shape.getY(Align.center))<15;
 		}
 		private void check(){  //在拖动过程中 先判定是否匹配，再判定是否重叠
 			for (int i = 0; i < bottomArray.size; i++) {
@@ -285,7 +284,7 @@ public class GameScreen implements Screen {
 			// Each ratio is the distance from the centre to one screen edge in units of shape
 			// size. The largest ratio, at least 1, sets the growth. For a ratio of 5: time 1.0 s
 			// (0.5 s small) and scaleBy (5+2)*2 = 14.
-			float[] ss={getX(1)/getWidth(),(Settings.WIDTH-getX(1))/getWidth(),getY(1)/getHeight(),(Settings.HEIGHT-getY(1))/getHeight()};
+			float[] ss={getX(Align.center)/getWidth(),(Settings.WIDTH-getX(Align.center))/getWidth(),getY(Align.center)/getHeight(),(Settings.HEIGHT-getY(Align.center))/getHeight()};
 			for (int i = 0; i < 4; i++) {
 				if (sc<ss[i]) {
 					sc=ss[i];
@@ -387,8 +386,8 @@ public class GameScreen implements Screen {
 		MyGame.mHandler.gameTime("mode"+mode, (int)duration/10);
 		duration=0;
 		// Stored progress only ever rises. Replaying an earlier level leaves it unchanged.
-		if (level>=Settings.prefs.getInteger("MODE"+mode, 0)) {
-			Settings.prefs.putInteger("MODE"+mode, level+1).flush();
+		if (level>=Settings.prefs.getInteger(Settings.MODE+mode, 0)) {
+			Settings.prefs.putInteger(Settings.MODE+mode, level+1).flush();
 		}
 		MyUtils.playSound("correct");
 		frontGroup.addAction(Actions.delay(0.5f, new Action() {

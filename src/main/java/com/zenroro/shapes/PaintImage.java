@@ -90,7 +90,7 @@ public class PaintImage extends Image {
                 p.y < 0 || p.y >= h) return false;
 
         int value1 = mModelPixmap.getPixel(p.x, p.y),value2 = mPaingPixmap.getPixel(p.x, p.y);
-        if (value2 != color && (((value1 & 0xFF00) >> 8) > 255 * 0.5f ||
+        if (value2 != color && (((value1 & 0xFF00) >> 8) > 255 * CRITICAL_VALUE ||
                 ((value1 & 0xFF) < 255))) {
             return true;
         }

@@ -90,7 +90,7 @@ public class SelectScreen implements Screen {
             }
             // Locked when i is past the progress saved under "MODE"+mode. The default of 0 leaves
             // only the first level open.
-            final TrainButton button = new TrainButton(col, i, i > Settings.prefs.getInteger("MODE" + mode, 0));
+            final TrainButton button = new TrainButton(col, i, i > Settings.prefs.getInteger(Settings.MODE + mode, 0));
             if (row == 0) {
                 button.setPosition(320 + (col) * 150, 420 - row * 160);
             } else if (row == 1) {
