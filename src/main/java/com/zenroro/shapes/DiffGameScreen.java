@@ -52,12 +52,12 @@ public class DiffGameScreen implements Screen {
 	MyGroup leftGroup, rightGroup;
 	TImage imageLeft, imageRight;
 	TImage zhezhao;
-	TImage hitNumImage;
+	TImage hintNumImage;
 	
 	ProgressGroup progressGroup;
 	HeartsGroup heartsGroup;
 	
-	Texture whitePoint;
+	Texture blackPoint;
 	Rectangle[] rectangles;
 	NinePatch ninePatch;
 	
@@ -98,8 +98,8 @@ public class DiffGameScreen implements Screen {
 		// Only levels 0 to 5 start with a free hint. The icon shows "hint0" while a hint is left
 		// and "hint2" otherwise.
 		hintNum = level > 5 ? 0 : 1;
-		hitNumImage =  new TImage(getRegion(hintNum > 0 ? "hint0" : "hint2")).add(stage).pos(120, 667).isButton(e->{
-			if(hintNum > 0) { hintNum--; changeHitImage(); showHint(); }
+		hintNumImage =  new TImage(getRegion(hintNum > 0 ? "hint0" : "hint2")).add(stage).pos(120, 667).isButton(e->{
+			if(hintNum > 0) { hintNum--; changeHintImage(); showHint(); }
 			else if(!hasRewarded && MyGame.mHandler.isAdOpen()) { DiffPopWindows.showGetPropWindow(stage, this);  }
 		}, 1);
 		
@@ -206,10 +206,10 @@ public class DiffGameScreen implements Screen {
 		pixmap.fill();
 		// One black pixel is stretched into the 4 px line at the right edge of the right picture
 		// and into the hint overlay.
-		whitePoint = new Texture(pixmap);
-		whitePoint.setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
+		blackPoint = new Texture(pixmap);
+		blackPoint.setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
 		pixmap.dispose();
-		new TImage(whitePoint).size(4, rightGroup.getHeight())
+		new TImage(blackPoint).size(4, rightGroup.getHeight())
 			.pos(rightGroup.getRight()-4, rightGroup.getY())
 			.add(stage);
 		
@@ -222,7 +222,7 @@ public class DiffGameScreen implements Screen {
 			}
 		}
 		
-		zhezhao = new TImage(whitePoint).size(Settings.WIDTH, Settings.HEIGHT).alpha(0.3f);
+		zhezhao = new TImage(blackPoint).size(Settings.WIDTH, Settings.HEIGHT).alpha(0.3f);
 	}
 	
 
@@ -233,7 +233,7 @@ public class DiffGameScreen implements Screen {
 		if (type == 0) {
 			hasRewarded = true;
 			hintNum = 1;
-			changeHitImage();
+			changeHintImage();
 		}
 		else {
 			isFinish = false;
@@ -303,8 +303,8 @@ public class DiffGameScreen implements Screen {
 		new ShineStar(i).add(rightGroup);
 	}
 	
-	private void changeHitImage(){
-		hitNumImage.setDrawable(new TextureRegionDrawable(getRegion(hintNum > 0 ? "hint0" : "hint2")));
+	private void changeHintImage(){
+		hintNumImage.setDrawable(new TextureRegionDrawable(getRegion(hintNum > 0 ? "hint0" : "hint2")));
 	}
 	
 	public TextureRegionDrawable getDrawable(Color color) {
@@ -488,7 +488,7 @@ public class DiffGameScreen implements Screen {
 		stage.dispose();
 		for(int i=0; i<changeImages.size; i++) changeImages.get(i).dispose();
 		defaultImage.dispose();
-		whitePoint.dispose();
+		blackPoint.dispose();
 	}
 
 	@Override

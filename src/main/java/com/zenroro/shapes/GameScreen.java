@@ -235,7 +235,7 @@ public class GameScreen implements Screen {
 			addAction(sequence(delay(num*0.3f),new Action() {
 				
 				@Override
-				public boolean act(float arg0) {
+				public boolean act(float delta) {
 					MyUtils.playSound("show");
 					return true;
 				}
@@ -243,7 +243,7 @@ public class GameScreen implements Screen {
 					Actions.scaleBy(1, 1, 0.3f),new Action() {
 				
 				@Override
-				public boolean act(float arg0) {
+				public boolean act(float delta) {
 					isGrowing=false;
 					return true;
 				}
@@ -302,7 +302,7 @@ public class GameScreen implements Screen {
 					parallel(Actions.scaleBy(sc, sc, time),Actions.alpha(0,time)),
 					new Action() {
 						@Override
-						public boolean act(float arg0) {
+						public boolean act(float delta) {
 							// Removed before hasMatched() runs, so this shape's own isGrowing flag
 							// does not keep the round open.
 							frontArray.removeValue(MyShape.this, true);
@@ -417,7 +417,7 @@ public class GameScreen implements Screen {
 		g.addAction(sequence(delay(1), scaleTo(0.1f, 0.1f),new Action() {
 			
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				showupGroup.setVisible(true);
 				return true;
 			}
@@ -433,7 +433,7 @@ public class GameScreen implements Screen {
 			addAction(sequence(delay(1+0.3f*i),Actions.visible(true), new Action() {
 				
 				@Override
-				public boolean act(float arg0) {
+				public boolean act(float delta) {
 					MyUtils.playSound("star");
 					return true;
 				}

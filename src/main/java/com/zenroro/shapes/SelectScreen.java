@@ -54,7 +54,7 @@ public class SelectScreen implements Screen {
         // back down.
         pumbImage.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0,15,0.2f),new Action(){
             @Override
-            public boolean act(float v) {
+            public boolean act(float delta) {
                 // Puffs are pooled. Each grows by 0.7, fades out and rises 180 over 1.5 s, then
                 // leaves the stage and goes back to the pool. reset() restores scale 0.5 and full
                 // alpha before reuse.
@@ -65,7 +65,7 @@ public class SelectScreen implements Screen {
                         Actions.alpha(0.0f,1.5f),
                         Actions.sequence(Actions.moveBy(0,180.0f,1.5f),new Action(){
                             @Override
-                            public boolean act(float v) {
+                            public boolean act(float delta) {
                                 image.remove();
                                 smokes.free(image);
                                 return true;
@@ -137,7 +137,7 @@ public class SelectScreen implements Screen {
     }
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
 
     }
 
@@ -189,7 +189,7 @@ public class SelectScreen implements Screen {
                         // The screen changes only after the 0.1 s scale-back finishes.
                         addAction(Actions.sequence(Actions.scaleBy(-0.1f, -0.1f, 0.1f), new Action() {
                             @Override
-                            public boolean act(float v) {
+                            public boolean act(float delta) {
                                 MyGame.mGame.setScreen(new GameScreen(mode, number));
                                 return true;
                             }

@@ -126,7 +126,7 @@ public class SpineActor extends Actor {
     private void blink(){
         addAction(Actions.delay(getRanTime(), new Action() {
             @Override
-            public boolean act(float v) {
+            public boolean act(float delta) {
                 animationState.setAnimation(1, animString[4], false);
                 blink();
                 return true;
@@ -137,7 +137,7 @@ public class SpineActor extends Actor {
     private void changeEyeballPos(){
         addAction(Actions.delay(getRanTime(), new Action() {
             @Override
-            public boolean act(float v) {
+            public boolean act(float delta) {
                 animationState.setAnimation(1, EYE + MathUtils.random(1, 7), false);
                 changeEyeballPos();
                 return true;
