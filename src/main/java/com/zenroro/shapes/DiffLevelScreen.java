@@ -35,7 +35,7 @@ public class DiffLevelScreen implements Screen {
 		current_level = Settings.getDiffLevel();
 		// Progress is split into chapters of 60 levels and clamped to 0..3, e.g. saved level 130
 		// gives chapter 2 and 250 gives 3.
-		unlock_index = (int) (current_level / 60);
+		unlock_index = current_level / 60;
 		if(unlock_index > 3)
 			unlock_index = 3;
 		else if(unlock_index < 0)

@@ -3,7 +3,6 @@ package com.zenroro.shapes;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -41,8 +40,7 @@ public class MenuScreen implements Screen {
         MyGame.mHandler.hideBanner();
         // Level data is parsed again from data.json into MyGame.allImage every time the menu is
         // shown.
-        FileHandle fileHandle = Gdx.files.internal("data.json");
-         MyGame.allImage = new Json().fromJson(MenuScreen.Data.class, fileHandle);
+        MyGame.allImage = new Json().fromJson(MenuScreen.Data.class, Gdx.files.internal("data.json"));
         stage = new MyStage();
         // This must follow stage creation. The new stage replaces whatever input processor the
         // previous screen left.
